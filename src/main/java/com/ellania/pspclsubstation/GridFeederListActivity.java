@@ -43,9 +43,14 @@ public class GridFeederListActivity extends AppCompatActivity {
                     return true;
 
                 case R.id.navigation1_chart:
+                    Intent chart = new Intent(getBaseContext(), DailyChartActivity.class);
+                    chart.putExtra("Gid", getSharedPreferences("com.ellania.pspclsubstation", MODE_PRIVATE).getString("AdminGid", null));
+                    startActivity(chart);
                     return true;
 
                 case R.id.navigation1_logout:
+                    getSharedPreferences("com.ellania.pspclsubstation", MODE_PRIVATE).edit().remove("AdminGid").commit();
+                    startActivity(new Intent(getBaseContext(), GridLoginActivity.class));
                     return true;
             }
             return false;

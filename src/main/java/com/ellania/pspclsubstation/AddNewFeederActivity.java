@@ -1,0 +1,129 @@
+package com.ellania.pspclsubstation;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AddNewFeederActivity extends AppCompatActivity {
+
+    ProgressBar progressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_new_feeder);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        progressBar = (ProgressBar) findViewById(R.id.progressBar7);
+        progressBar.setVisibility(View.GONE);
+    }
+
+    public void AddFeederBtn(View view) {
+        EditText editText = (EditText) findViewById(R.id.textNewFeederName);
+        String fname = editText.getText().toString();
+        if (fname.equals("")) {
+            editText.requestFocus();
+            editText.setError("Feeder name is required.");
+        } else {
+            SharedPreferences preferences = getApplicationContext().getSharedPreferences("com.ellania.pspclsubstation", MODE_PRIVATE);
+            String gid = preferences.getString("AdminGid", null);
+            try {
+                fname = URLEncoder.encode(fname, "utf-8");
+                AddFeeder task = new AddFeeder();
+                task.execute("http://server.example/api/admin/AddFeeder?gid=" + gid + "&feeder=" + fname);
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem)
+    {
+        switch (menuItem.getItemId())
+        {
+            case android.R.id.home:
+                this.finish();
+                break;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    public class AddFeeder extends AsyncTask<String, String, String> {
+
+        @Override
+        protected void onPreExecute() {
+            progressBar.setVisibility(View.VISIBLE);
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            String result = "";
+            URL url;
+            HttpURLConnection connection = null;
+            try {
+                url = new URL(strings[0]);
+                connection = (HttpURLConnection) url.openConnection();
+                InputStream is = connection.getInputStream();
+                InputStreamReader reader = new InputStreamReader(is);
+                int data = reader.read();
+                while (data != -1) {
+                    char current = (char) data;
+                    result += current;
+                    data = reader.read();
+                }
+
+            } catch (MalformedURLException e) {
+                result = "error";
+                e.printStackTrace();
+            } catch (IOException e) {
+                result = "error";
+                e.printStackTrace();
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            progressBar.setVisibility(View.GONE);
+            try {
+                JSONObject jsonObject = new JSONObject(s);
+                jsonObject.getInt("code");
+                String message = jsonObject.getString("message");
+
+                Toast.makeText(getApplication(), message, Toast.LENGTH_LONG).show();
+
+                Intent feeders = new Intent(getApplication(), GridFeederListActivity.class);
+                startActivity(feeders);
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            super.onPostExecute(s);
+        }
+    }
+}
