@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,7 +35,7 @@ public class AdminJobsTest extends JobHarness {
     public void dailyChartListsTheSavedGridsRecords() {
         prefs().edit().putString("Id", "1").putString("Gid", "2").commit();
         Activity feeders = start(FeedersActivity.class);
-        ((BottomNavigationView) feeders.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_dashboard);
+        select(feeders, R.id.navigation_dashboard);
         ListView list = listOf(next(feeders, DailyChartActivity.class), R.id.listDaily, 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("2026-12-15", text(row, R.id.dailyDate));
@@ -51,7 +50,7 @@ public class AdminJobsTest extends JobHarness {
     public void adminListChartShowsTheAdminsGrid() {
         prefs().edit().putString("Gid", "2").commit();
         Activity list = adminList();
-        ((BottomNavigationView) list.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation1_chart);
+        select(list, R.id.navigation1_chart);
         ListView daily = listOf(next(list, DailyChartActivity.class), R.id.listDaily, 2);
         assertEquals("Canal Road", text(daily.getAdapter().getView(0, null, daily), R.id.dailyFeeder));
     }
@@ -60,7 +59,7 @@ public class AdminJobsTest extends JobHarness {
     public void adminItemLeadsToGridAdminLogin() {
         prefs().edit().putString("Id", "1").putString("Gid", "1").commit();
         Activity feeders = start(FeedersActivity.class);
-        ((BottomNavigationView) feeders.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_admin);
+        select(feeders, R.id.navigation_admin);
         Activity selection = next(feeders, AdminSelectionActivity.class);
         click(selection, R.id.gridAdminButton);
         next(selection, GridLoginActivity.class);
@@ -108,7 +107,7 @@ public class AdminJobsTest extends JobHarness {
     @Test
     public void logoutForgetsTheAdminGridAndOpensGridLogin() {
         Activity list = adminList();
-        ((BottomNavigationView) list.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation1_logout);
+        select(list, R.id.navigation1_logout);
         next(list, GridLoginActivity.class);
         assertFalse(prefs().contains("AdminGid"));
         next(start(GridFeederListActivity.class), GridLoginActivity.class);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -155,16 +154,15 @@ public class ClientJobsTest extends JobHarness {
     public void feedersBottomItemsOpenTheirScreens() {
         prefs().edit().putString("Id", "1").putString("Gid", "1").commit();
         Activity feeders = next(continueFromStart(), FeedersActivity.class);
-        BottomNavigationView nav = feeders.findViewById(R.id.navigation);
-        nav.setSelectedItemId(R.id.navigation_home);
+        select(feeders, R.id.navigation_home);
         assertNoneStarted(feeders);
-        nav.setSelectedItemId(R.id.navigation_dashboard);
+        select(feeders, R.id.navigation_dashboard);
         next(feeders, DailyChartActivity.class);
-        nav.setSelectedItemId(R.id.navigation_notifications);
+        select(feeders, R.id.navigation_notifications);
         next(feeders, GridsActivity.class);
-        nav.setSelectedItemId(R.id.navigation_changemobile);
+        select(feeders, R.id.navigation_changemobile);
         next(feeders, RegisterActivity.class);
-        nav.setSelectedItemId(R.id.navigation_admin);
+        select(feeders, R.id.navigation_admin);
         next(feeders, AdminSelectionActivity.class);
     }
 }

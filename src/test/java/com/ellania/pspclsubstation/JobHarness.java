@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.design.widget.BottomNavigationView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -67,6 +68,11 @@ public abstract class JobHarness {
 
     static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
+    }
+
+    /** Taps an item of the screen's bottom navigation. */
+    static void select(Activity screen, int item) {
+        ((BottomNavigationView) screen.findViewById(R.id.navigation)).setSelectedItemId(item);
     }
 
     static void type(Activity screen, int id, String text) {
