@@ -103,6 +103,10 @@ public class AddNewFeederActivity extends AppCompatActivity {
             } catch (IOException e) {
                 result = "error";
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return result;
         }
@@ -122,6 +126,7 @@ public class AddNewFeederActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplication(), "Error! Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(s);
         }

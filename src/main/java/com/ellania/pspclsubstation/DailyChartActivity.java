@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -92,6 +93,10 @@ public class DailyChartActivity extends AppCompatActivity {
             } catch (IOException e) {
                 result = "error";
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return result;
         }
@@ -112,6 +117,7 @@ public class DailyChartActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.i("Eror", e.getMessage());
                 e.printStackTrace();
+                Toast.makeText(getApplication(), "Error! Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(s);
         }

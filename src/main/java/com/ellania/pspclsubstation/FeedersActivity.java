@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -172,6 +173,10 @@ public class FeedersActivity extends AppCompatActivity {
             } catch (IOException e) {
                 result = "error";
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return result;
         }
@@ -195,6 +200,7 @@ public class FeedersActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.i("Eror", e.getMessage());
                 e.printStackTrace();
+                Toast.makeText(getApplication(), "Error! Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(s);
         }

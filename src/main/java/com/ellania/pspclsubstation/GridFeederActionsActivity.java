@@ -109,6 +109,10 @@ public class GridFeederActionsActivity extends AppCompatActivity {
             } catch (IOException e) {
                 result = "error";
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return result;
         }
@@ -128,6 +132,7 @@ public class GridFeederActionsActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplication(), "Error! Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(s);
         }

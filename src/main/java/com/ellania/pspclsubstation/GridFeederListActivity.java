@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -160,6 +161,10 @@ public class GridFeederListActivity extends AppCompatActivity {
             } catch (IOException e) {
                 result = "error";
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return result;
         }
@@ -176,13 +181,14 @@ public class GridFeederListActivity extends AppCompatActivity {
                     JSONObject jsonArray = jsonObject.getJSONObject(i);
                     feederData = new FeederData(jsonArray.getString("Id"), jsonArray.getString("feeder"), jsonArray.getString("position"), jsonArray.getString("status"));
                     feederDataList.add(feederData);
-                    MyAdapter adapter = new MyAdapter(getApplication(), R.layout.feedersnewlist, feederDataList);
-                    listView.setAdapter(adapter);
                 }
+                MyAdapter adapter = new MyAdapter(getApplication(), R.layout.feedersnewlist, feederDataList);
+                listView.setAdapter(adapter);
 
             } catch (Exception e) {
                 Log.i("Eror", e.getMessage());
                 e.printStackTrace();
+                Toast.makeText(getApplication(), "Error! Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(s);
         }

@@ -90,6 +90,10 @@ public class GridLoginActivity extends AppCompatActivity {
             } catch (IOException e) {
                 result = "error";
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return result;
         }
@@ -103,7 +107,7 @@ public class GridLoginActivity extends AppCompatActivity {
                 String message = jsonObject.getString("message");
 
                if (!(code == -1)) {
-                   Toast.makeText(getApplication(),message,Toast.LENGTH_LONG);
+                   Toast.makeText(getApplication(),message,Toast.LENGTH_LONG).show();
                 SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("com.ellania.pspclsubstation", MODE_PRIVATE).edit();
                 editor.putString("AdminGid", String.valueOf(code));
                 editor.commit();
@@ -117,6 +121,7 @@ public class GridLoginActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplication(), "Error! Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(s);
         }

@@ -89,6 +89,10 @@ ProgressBar progressBar;
             } catch (IOException e) {
                 result = "error";
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }
@@ -118,6 +122,7 @@ ProgressBar progressBar;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplication(), "Error! Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(result);
         }

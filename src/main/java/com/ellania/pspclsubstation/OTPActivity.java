@@ -73,7 +73,13 @@ int code  = -1222;
             otpSMS.requestFocus();
             otpSMS.setError("Error! Please enter the OTP code.");
         } else {
-            int otpc = Integer.parseInt(otp);
+            int otpc;
+            try {
+                otpc = Integer.parseInt(otp);
+            } catch (NumberFormatException e) {
+                Toast.makeText(OTPActivity.this, "Invalid OTP code", Toast.LENGTH_LONG).show();
+                return;
+            }
             if (code==otpc){
                 SharedPreferences keyData = getApplicationContext().getSharedPreferences("com.ellania.pspclsubstation",MODE_PRIVATE);
                 String key = keyData.getString("Id",null);
@@ -119,6 +125,10 @@ int code  = -1222;
             } catch (IOException e) {
                 result = "error";
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }
@@ -137,6 +147,7 @@ int code  = -1222;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplication(), "Error! Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(result);
         }
@@ -169,6 +180,10 @@ int code  = -1222;
             } catch (IOException e) {
                 result = "error";
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }
@@ -188,6 +203,7 @@ int code  = -1222;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplication(), "Error! Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(result);
         }

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The daily chart and the grid admin's jobs: log in, list, add, rename and delete feeders, log out. */
 public class AdminJobsTest extends JobHarness {
@@ -145,5 +147,14 @@ public class AdminJobsTest extends JobHarness {
         click(actions, R.id.deleteButton);
         ListView list = listOf(next(actions, GridFeederListActivity.class), R.id.listFeeder, 2);
         assertEquals("Civil Lines", text(list.getAdapter().getView(0, null, list), R.id.textFeederName));
+
+        prefs().edit().putString("AdminGid", "3").commit();
+        ActivityController<GridFeederListActivity> east = Robolectric.buildActivity(GridFeederListActivity.class).setup();
+        listOf(east.get(), R.id.listFeeder, 1).performItemClick(null, 0, 0);
+        Activity eastActions = next(east.get(), GridFeederActionsActivity.class);
+        click(eastActions, R.id.deleteButton);
+        next(eastActions, GridFeederListActivity.class);
+        east.pause().stop().restart().start().resume();
+        listOf(east.get(), R.id.listFeeder, 0);
     }
 }

@@ -114,6 +114,10 @@ public class ClientJobsTest extends JobHarness {
         click(otp, R.id.otpButton);
         assertEquals("Error! Please enter the OTP code.", ((EditText) otp.findViewById(R.id.otpSMS)).getError());
 
+        type(otp, R.id.otpSMS, "12345678901");
+        click(otp, R.id.otpButton);
+        assertToast("Invalid OTP code");
+
         type(otp, R.id.otpSMS, "1");
         click(otp, R.id.otpButton);
         assertToast("Invalid OTP code");
