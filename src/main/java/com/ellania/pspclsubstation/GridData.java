@@ -2,22 +2,22 @@ package com.ellania.pspclsubstation;
 
 public class GridData {
     private String Gid;
-    private String date;
+    private String mobile;
     private String gname;
 
 
-    public GridData(String Gid, String Gname, String date) {
+    public GridData(String Gid, String Gname, String mobile) {
         this.Gid = Gid;
         this.gname = Gname;
-        this.date = date;
+        this.mobile = mobile;
 
     }
 
     public String getGid() {
         return Gid;
     }
-    public String getDate() {
-        return date;
+    public String getMobile() {
+        return mobile;
     }
 
     public String getGname() {

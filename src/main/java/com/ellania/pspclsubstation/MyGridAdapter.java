@@ -32,7 +32,7 @@ public class MyGridAdapter extends ArrayAdapter<GridData> {
             TextView textName = (TextView) convertView.findViewById(R.id.textGridName);
             TextView textMobile = (TextView) convertView.findViewById(R.id.textGridMobile);
             if (textMobile != null) {
-                textMobile.setText(grids.getDate());
+                textMobile.setText(grids.getMobile());
                 textMobile.setTextColor(Color.WHITE);
             }
             if (textGid != null) {
