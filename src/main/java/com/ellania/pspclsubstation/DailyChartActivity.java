@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class DailyChartActivity extends AppCompatActivity {
     ListView listView;
     ProgressBar progressBar;
-    JSONArray jsonObject;
+    JSONArray jsonArray;
     ArrayList<DailyData> dailyDataList;
 
     public boolean onOptionsItemSelected(MenuItem menuItem)
@@ -105,10 +105,10 @@ public class DailyChartActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             progressBar.setVisibility(View.GONE);
             try {
-                jsonObject = new JSONArray(s);
+                jsonArray = new JSONArray(s);
                 dailyDataList = new ArrayList<>();
-                for (int i = 0; i < jsonObject.length(); i++) {
-                    JSONObject record = jsonObject.getJSONObject(i);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject record = jsonArray.getJSONObject(i);
                     dailyDataList.add(new DailyData(record.getString("date"), record.getString("feeder"), record.getString("opentime"), record.getString("closetime"), record.getString("remarks")));
                 }
                 MyDailyaAdapter adapter = new MyDailyaAdapter(getApplication(), R.layout.dailylist, dailyDataList);

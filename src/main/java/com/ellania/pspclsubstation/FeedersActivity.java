@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class FeedersActivity extends AppCompatActivity {
     ListView listView;
     ProgressBar progressBar;
-    JSONArray jsonObject;
+    JSONArray jsonArray;
     FeederData feederData;
     ArrayList<FeederData> feederDataList;
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener
@@ -185,13 +185,13 @@ public class FeedersActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             progressBar.setVisibility(View.GONE);
             try {
-                jsonObject = new JSONArray(s);
+                jsonArray = new JSONArray(s);
                 Log.i("StringIn", s);
                 feederDataList = new ArrayList<>();
-                for (int i = 0; i < jsonObject.length(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
 
-                    JSONObject jsonArray = jsonObject.getJSONObject(i);
-                    feederData = new FeederData(jsonArray.getString("Id"), jsonArray.getString("feeder"), jsonArray.getString("position"), jsonArray.getString("status"));
+                    JSONObject object = jsonArray.getJSONObject(i);
+                    feederData = new FeederData(object.getString("Id"), object.getString("feeder"), object.getString("position"), object.getString("status"));
                     feederDataList.add(feederData);
                 }
                 MyAdapter adapter = new MyAdapter(getApplication(), R.layout.feedersnewlist, feederDataList);

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class GridFeederListActivity extends AppCompatActivity {
     ListView listView;
     ProgressBar progressBar;
-    JSONArray jsonObject;
+    JSONArray jsonArray;
     FeederData feederData;
     ArrayList<FeederData> feederDataList;
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener
@@ -89,10 +89,10 @@ public class GridFeederListActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
-                    JSONObject jsonArray = jsonObject.getJSONObject(i);
+                    JSONObject object = jsonArray.getJSONObject(i);
                     Intent feeder = new Intent(getApplication(), GridFeederActionsActivity.class);
-                    feeder.putExtra("Id", jsonArray.getString("Id"));
-                    feeder.putExtra("fname", jsonArray.getString("feeder"));
+                    feeder.putExtra("Id", object.getString("Id"));
+                    feeder.putExtra("fname", object.getString("feeder"));
                     startActivity(feeder);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -173,13 +173,13 @@ public class GridFeederListActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             progressBar.setVisibility(View.GONE);
             try {
-                jsonObject = new JSONArray(s);
+                jsonArray = new JSONArray(s);
                 Log.i("StringIn", s);
                 feederDataList = new ArrayList<>();
-                for (int i = 0; i < jsonObject.length(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
 
-                    JSONObject jsonArray = jsonObject.getJSONObject(i);
-                    feederData = new FeederData(jsonArray.getString("Id"), jsonArray.getString("feeder"), jsonArray.getString("position"), jsonArray.getString("status"));
+                    JSONObject object = jsonArray.getJSONObject(i);
+                    feederData = new FeederData(object.getString("Id"), object.getString("feeder"), object.getString("position"), object.getString("status"));
                     feederDataList.add(feederData);
                 }
                 MyAdapter adapter = new MyAdapter(getApplication(), R.layout.feedersnewlist, feederDataList);

@@ -29,7 +29,7 @@ public class GridsActivity extends AppCompatActivity {
     ProgressBar progressBar;
     ListView listView;
     ArrayList<GridData> gridDataList;
-    JSONArray jsonObject;
+    JSONArray jsonArray;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class GridsActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
                     JSONObject object;
-                    object = jsonObject.getJSONObject(position);
+                    object = jsonArray.getJSONObject(position);
                     SharedPreferences keyData = getApplicationContext().getSharedPreferences("com.ellania.pspclsubstation", MODE_PRIVATE);
                     SharedPreferences.Editor Key = keyData.edit();
                     Key.putString("Gid",object.getString("Id"));
@@ -121,11 +121,11 @@ public class GridsActivity extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             JSONObject object;
             try {
-                jsonObject = new JSONArray(result);
+                jsonArray = new JSONArray(result);
                 Log.i("StringIn",result);
                 gridDataList= new ArrayList<GridData>();
-                for (int i = 0; i < jsonObject.length(); i++) {
-                    object = jsonObject.getJSONObject(i);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    object = jsonArray.getJSONObject(i);
                     GridData gridData = new GridData(object.getString("Id"),object.getString("gname"),object.getString("mobile"));
                     gridDataList.add(gridData);
                     MyGridAdapter adapter = new MyGridAdapter(getApplication(),R.layout.gridlist,gridDataList);
