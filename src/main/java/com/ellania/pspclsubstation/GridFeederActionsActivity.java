@@ -52,18 +52,18 @@ public class GridFeederActionsActivity extends AppCompatActivity {
 
     public void UpdateFeederNameBtn(View view) {
         EditText editText = (EditText) findViewById(R.id.textFeeederUpdateName);
-        String gname = editText.getText().toString();
+        String feederName = editText.getText().toString();
         try {
-            gname = URLEncoder.encode(gname, "utf-8");
-            DeleteFeeder task = new DeleteFeeder();
-            task.execute("http://server.example/api/admin/UpdateFeeder?id=" + id + "&feeder=" + gname);
+            feederName = URLEncoder.encode(feederName, "utf-8");
+            FeederAction task = new FeederAction();
+            task.execute("http://server.example/api/admin/UpdateFeeder?id=" + id + "&feeder=" + feederName);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }
 
     public void DeleteFeederNameBtn(View view) {
-        DeleteFeeder task = new DeleteFeeder();
+        FeederAction task = new FeederAction();
         task.execute("http://server.example/api/admin/deletefeeder?gid=" + id);
     }
 
@@ -78,7 +78,7 @@ public class GridFeederActionsActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(menuItem);
     }
 
-    public class DeleteFeeder extends AsyncTask<String, String, String> {
+    public class FeederAction extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
