@@ -38,12 +38,12 @@ public class AddNewFeederActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar7);
+        progressBar = findViewById(R.id.progressBar7);
         progressBar.setVisibility(View.GONE);
     }
 
     public void AddFeederBtn(View view) {
-        EditText editText = (EditText) findViewById(R.id.textNewFeederName);
+        EditText editText = findViewById(R.id.textNewFeederName);
         String fname = editText.getText().toString();
         if (fname.equals("")) {
             editText.requestFocus();

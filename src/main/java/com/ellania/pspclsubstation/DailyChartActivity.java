@@ -46,9 +46,9 @@ public class DailyChartActivity extends AppCompatActivity {
         setContentView(R.layout.activity_daily_chart);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar10);
+        progressBar = findViewById(R.id.progressBar10);
         progressBar.setVisibility(View.GONE);
-        listView = (ListView) findViewById(R.id.listDaily);
+        listView = findViewById(R.id.listDaily);
         // The admin's feeder list hands its grid on; the feeders screen leaves the saved Gid
         String gid = getIntent().getStringExtra("Gid");
         if (gid == null) {

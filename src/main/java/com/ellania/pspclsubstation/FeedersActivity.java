@@ -86,17 +86,16 @@ public class FeedersActivity extends AppCompatActivity {
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         BottomNavigationMenuView navigationMenuView = (BottomNavigationMenuView) navView.getChildAt(0);
         for (int i = 0; i < navigationMenuView.getChildCount(); i++) {
-            View view = navigationMenuView.getChildAt(i);
-            BottomNavigationItemView item = (BottomNavigationItemView) view;
+            BottomNavigationItemView item = (BottomNavigationItemView) navigationMenuView.getChildAt(i);
             item.setShiftingMode(false);
             item.setChecked(false);
         }
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar4);
+        progressBar = findViewById(R.id.progressBar4);
         progressBar.setVisibility(View.GONE);
-        listView = (ListView) findViewById(R.id.listFeeder);
+        listView = findViewById(R.id.listFeeder);
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("com.ellania.pspclsubstation", MODE_PRIVATE);
        String gid= preferences.getString("Gid", null);
         if (gid != null) {
@@ -111,9 +110,9 @@ public class FeedersActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar4);
+        progressBar = findViewById(R.id.progressBar4);
         progressBar.setVisibility(View.GONE);
-        listView = (ListView) findViewById(R.id.listFeeder);
+        listView = findViewById(R.id.listFeeder);
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("com.ellania.pspclsubstation", MODE_PRIVATE);
         String gid = preferences.getString("Gid", null);
         if (gid != null) {
@@ -128,9 +127,9 @@ public class FeedersActivity extends AppCompatActivity {
 
     @Override
     protected void onRestart() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar4);
+        progressBar = findViewById(R.id.progressBar4);
         progressBar.setVisibility(View.GONE);
-        listView = (ListView) findViewById(R.id.listFeeder);
+        listView = findViewById(R.id.listFeeder);
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("com.ellania.pspclsubstation", MODE_PRIVATE);
        String gid= preferences.getString("Gid", null);
         if (gid != null) {

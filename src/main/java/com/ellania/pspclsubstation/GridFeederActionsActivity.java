@@ -38,20 +38,20 @@ public class GridFeederActionsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar8);
+        progressBar = findViewById(R.id.progressBar8);
         progressBar.setVisibility(View.GONE);
 
         Bundle feeder = getIntent().getExtras();
         if (feeder != null) {
             id = Integer.parseInt(feeder.getString("Id"));
             Fname = feeder.getString("fname");
-            EditText editText = (EditText) findViewById(R.id.textFeeederUpdateName);
+            EditText editText = findViewById(R.id.textFeeederUpdateName);
             editText.setText(Fname);
         }
     }
 
     public void UpdateFeederNameBtn(View view) {
-        EditText editText = (EditText) findViewById(R.id.textFeeederUpdateName);
+        EditText editText = findViewById(R.id.textFeeederUpdateName);
         String feederName = editText.getText().toString();
         try {
             feederName = URLEncoder.encode(feederName, "utf-8");

@@ -73,9 +73,9 @@ public class GridFeederListActivity extends AppCompatActivity {
         });
         BottomNavigationView navView = findViewById(R.id.navigation);
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar6);
+        progressBar = findViewById(R.id.progressBar6);
         progressBar.setVisibility(View.GONE);
-        listView = (ListView) findViewById(R.id.listFeeder);
+        listView = findViewById(R.id.listFeeder);
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("com.ellania.pspclsubstation", MODE_PRIVATE);
         String gid = preferences.getString("AdminGid", null);
         if (gid != null) {

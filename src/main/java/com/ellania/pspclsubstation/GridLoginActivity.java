@@ -27,8 +27,8 @@ public class GridLoginActivity extends AppCompatActivity {
     ProgressBar progressBar;
 
     public void GridLoginConfirmBtn(View view) {
-        EditText g_mobile = (EditText) findViewById(R.id.GridMobile);
-        EditText g_pwd = (EditText) findViewById(R.id.GridPwd);
+        EditText g_mobile = findViewById(R.id.GridMobile);
+        EditText g_pwd = findViewById(R.id.GridPwd);
 
         String Gmobile = g_mobile.getText().toString();
         String GPwd = g_pwd.getText().toString();
@@ -55,7 +55,7 @@ public class GridLoginActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar5);
+        progressBar = findViewById(R.id.progressBar5);
         progressBar.setVisibility(View.GONE);
 
     }

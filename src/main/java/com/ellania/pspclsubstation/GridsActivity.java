@@ -35,13 +35,13 @@ public class GridsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grids);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar3);
+        progressBar=findViewById(R.id.progressBar3);
         progressBar.setVisibility(View.GONE);
-        listView=(ListView)findViewById(R.id.listGrid);
+        listView=findViewById(R.id.listGrid);
         GridList loadList = new GridList();
         loadList.execute("http://api.example/api/grid/GetGrids");
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -65,9 +65,9 @@ public class GridsActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        progressBar=(ProgressBar)findViewById(R.id.progressBar3);
+        progressBar=findViewById(R.id.progressBar3);
         progressBar.setVisibility(View.GONE);
-        listView=(ListView)findViewById(R.id.listGrid);
+        listView=findViewById(R.id.listGrid);
         GridList loadList = new GridList();
         loadList.execute("http://api.example/api/grid/GetGrids");
         super.onResume();
@@ -75,9 +75,9 @@ public class GridsActivity extends AppCompatActivity {
 
     @Override
     protected void onRestart() {
-        progressBar=(ProgressBar)findViewById(R.id.progressBar3);
+        progressBar=findViewById(R.id.progressBar3);
         progressBar.setVisibility(View.GONE);
-        listView=(ListView)findViewById(R.id.listGrid);
+        listView=findViewById(R.id.listGrid);
         GridList loadList = new GridList();
         loadList.execute("http://api.example/api/grid/GetGrids");
         super.onRestart();

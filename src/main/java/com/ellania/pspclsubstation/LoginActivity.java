@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class LoginActivity extends AppCompatActivity {
 ProgressBar progressBar;
     public void CheckLoginBtn(View view) {
-        EditText loginMobile = (EditText)findViewById(R.id.loginMobile);
+        EditText loginMobile = findViewById(R.id.loginMobile);
         String mobile = loginMobile.getText().toString();
         if (mobile.equals("")){
             loginMobile.requestFocus();
@@ -47,11 +47,11 @@ ProgressBar progressBar;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
+        progressBar=findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
     }
 

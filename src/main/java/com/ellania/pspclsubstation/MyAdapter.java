@@ -28,10 +28,10 @@ public class MyAdapter extends ArrayAdapter<FeederData> {
         convertView = layoutInflater.inflate(mViewResourceId, null);
         FeederData feeder = feederData.get(position);
         if (feeder != null) {
-            TextView feederId = (TextView) convertView.findViewById(R.id.textFeederId);
-            TextView feederName = (TextView) convertView.findViewById(R.id.textFeederName);
-            TextView feederPosition = (TextView) convertView.findViewById(R.id.textFeederPosition);
-            TextView feederStatus = (TextView) convertView.findViewById(R.id.textFeederStatus);
+            TextView feederId = convertView.findViewById(R.id.textFeederId);
+            TextView feederName = convertView.findViewById(R.id.textFeederName);
+            TextView feederPosition = convertView.findViewById(R.id.textFeederPosition);
+            TextView feederStatus = convertView.findViewById(R.id.textFeederStatus);
             if (feederName != null) {
                 feederName.setText(feeder.getFeederName());
             }

@@ -28,11 +28,11 @@ public class MyDailyaAdapter extends ArrayAdapter<DailyData> {
         dailyconvertView = layoutInflater.inflate(mViewResourceId, null);
         DailyData data = dailyData.get(position);
         if (data != null) {
-            TextView dailyDate = (TextView) dailyconvertView.findViewById(R.id.dailyDate);
-            TextView dailyFeeder = (TextView) dailyconvertView.findViewById(R.id.dailyFeeder);
-            TextView dailyOpen = (TextView) dailyconvertView.findViewById(R.id.dailyOpen);
-            TextView dailyClose = (TextView) dailyconvertView.findViewById(R.id.dailyClose);
-            TextView textFeederRemarks = (TextView) dailyconvertView.findViewById(R.id.textFeederRemarks);
+            TextView dailyDate = dailyconvertView.findViewById(R.id.dailyDate);
+            TextView dailyFeeder = dailyconvertView.findViewById(R.id.dailyFeeder);
+            TextView dailyOpen = dailyconvertView.findViewById(R.id.dailyOpen);
+            TextView dailyClose = dailyconvertView.findViewById(R.id.dailyClose);
+            TextView textFeederRemarks = dailyconvertView.findViewById(R.id.textFeederRemarks);
             if (dailyDate != null) {
                 dailyDate.setText(data.getDate());
                 dailyDate.setTextColor(Color.WHITE);

@@ -28,9 +28,9 @@ public class MyGridAdapter extends ArrayAdapter<GridData> {
         convertView = layoutInflater.inflate(mViewResourceId, null);
         GridData grids = gridData.get(position);
         if (grids != null) {
-            TextView textGid = (TextView) convertView.findViewById(R.id.textGid);
-            TextView textName = (TextView) convertView.findViewById(R.id.textGridName);
-            TextView textMobile = (TextView) convertView.findViewById(R.id.textGridMobile);
+            TextView textGid = convertView.findViewById(R.id.textGid);
+            TextView textName = convertView.findViewById(R.id.textGridName);
+            TextView textMobile = convertView.findViewById(R.id.textGridMobile);
             if (textMobile != null) {
                 textMobile.setText(grids.getMobile());
                 textMobile.setTextColor(Color.WHITE);

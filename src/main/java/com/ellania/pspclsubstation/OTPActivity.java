@@ -30,15 +30,15 @@ int code  = -1222;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar2);
+        progressBar=findViewById(R.id.progressBar2);
         progressBar.setVisibility(View.GONE);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SharedPreferences keyData = getApplicationContext().getSharedPreferences("com.ellania.pspclsubstation", MODE_PRIVATE);
         String key = keyData.getString("Id",null);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar2);
+        progressBar=findViewById(R.id.progressBar2);
         progressBar.setVisibility(View.GONE);
         if  (key!=null){
             RecieveSms recive = new RecieveSms();
@@ -67,7 +67,7 @@ int code  = -1222;
     }
 
     public void SubmitOTP(View view) {
-        EditText otpSMS = (EditText) findViewById(R.id.otpSMS);
+        EditText otpSMS = findViewById(R.id.otpSMS);
         String otp = otpSMS.getText().toString();
         if (otp.equals("")) {
             otpSMS.requestFocus();

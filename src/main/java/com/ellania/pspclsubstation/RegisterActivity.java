@@ -26,7 +26,7 @@ public class RegisterActivity extends AppCompatActivity {
     ProgressBar progressBar;
 
     public void RegisterBtn(View view) {
-        EditText registerMobile = (EditText) findViewById(R.id.registerMobile);
+        EditText registerMobile = findViewById(R.id.registerMobile);
         String mobile = registerMobile.getText().toString();
         if (mobile.equals("")) {
             registerMobile.requestFocus();
@@ -41,11 +41,11 @@ public class RegisterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar9);
+        progressBar = findViewById(R.id.progressBar9);
         progressBar.setVisibility(View.GONE);
     }
 
