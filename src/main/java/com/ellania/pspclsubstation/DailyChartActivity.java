@@ -26,8 +26,6 @@ import org.json.JSONObject;
 public class DailyChartActivity extends AppCompatActivity {
     ListView listView;
     ProgressBar progressBar;
-    JSONArray jsonArray;
-    ArrayList<DailyData> dailyDataList;
 
     public boolean onOptionsItemSelected(MenuItem menuItem)
     {
@@ -105,8 +103,8 @@ public class DailyChartActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             progressBar.setVisibility(View.GONE);
             try {
-                jsonArray = new JSONArray(s);
-                dailyDataList = new ArrayList<>();
+                JSONArray jsonArray = new JSONArray(s);
+                ArrayList<DailyData> dailyDataList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject record = jsonArray.getJSONObject(i);
                     dailyDataList.add(new DailyData(record.getString("date"), record.getString("feeder"), record.getString("opentime"), record.getString("closetime"), record.getString("remarks")));
