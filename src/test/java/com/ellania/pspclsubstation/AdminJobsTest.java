@@ -17,10 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 /** The daily chart and the grid admin's jobs: log in, list, add, rename and delete feeders, log out. */
 public class AdminJobsTest extends JobHarness {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static Activity adminList() {
         prefs().edit().putString("AdminGid", "1").commit();
         return start(GridFeederListActivity.class);

@@ -133,7 +133,7 @@ public class ClientJobsTest extends JobHarness {
         assertEquals("2", prefs().getString("Gid", null));
         Activity feeders = next(grids, FeedersActivity.class);
         ListView rows = listOf(feeders, R.id.listFeeder, 2);
-        assertEquals("Bus Stand", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.textFeederName)).getText().toString());
+        assertEquals("Bus Stand", text(rows.getAdapter().getView(0, null, rows), R.id.textFeederName));
     }
 
     @Test
